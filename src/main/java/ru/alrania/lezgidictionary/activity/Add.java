@@ -257,7 +257,7 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
     public void sendMail() {
         String txtWrd = txtWord.getText().toString().trim();
         String txtTransl = txtTranslation.getText().toString().trim();
-        String mailSubject = "Добавление нового слова в Аварский словарь";
+        String mailSubject = "Добавление нового слова в Лезгинский словарь";
         String mailText = "Слово: " + txtWrd + " - Перевод: " + txtTransl;
 
         Intent sendMail = new Intent(Intent.ACTION_SEND);
