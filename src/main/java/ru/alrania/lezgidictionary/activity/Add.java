@@ -185,12 +185,12 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
         String word = txtWord.getText().toString().toLowerCase().trim();
         String translation = txtTranslation.getText().toString().toLowerCase().trim();
         // The selected label is matched against exact literal texts below. An entry in
-        // R.array.types that matches neither adds nothing and shows no message.
+        // R.array.types that matches neither adds nothing, shows no message and closes both cursors.
         String type = spinner.getSelectedItem().toString();
         String selectRusLezWord = "SELECT word FROM ruslez WHERE word = ?";
         String selectLezRusWord = "SELECT word FROM lezrus WHERE word = ?";
-        // Both lookups run before the branch, but each branch reads and closes only its own
-        // cursor.
+        // Both lookups run before the branch; each branch reads only its own cursor and closes
+        // both.
         Cursor checkRusLez = db.myDataBase.rawQuery(selectRusLezWord, new String[]{word});
         Cursor checkLezRus = db.myDataBase.rawQuery(selectLezRusWord, new String[]{word});
 
@@ -221,6 +221,7 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
                     Toast.makeText(Add.this, "Введите слово", Toast.LENGTH_SHORT).show();
             } finally {
                 checkRusLez.close();
+                checkLezRus.close();
             }
 
         } else if (type.equals("С лезгинского на русский")) {
@@ -246,7 +247,11 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
                     Toast.makeText(Add.this, "Введите слово", Toast.LENGTH_SHORT).show();
             } finally {
                 checkLezRus.close();
+                checkRusLez.close();
             }
+        } else {
+            checkRusLez.close();
+            checkLezRus.close();
         }
     }
 

@@ -115,6 +115,8 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         else if(type.equals("lezgi")) {
@@ -136,6 +138,8 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
     }
