@@ -40,7 +40,7 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
     private Spinner spinner;
     private ImageButton btnClearForAdd;
     DBHelper db;
-    private CheckBox sendChek;
+    private CheckBox sendCheck;
     private Button btnAdd;
 
     @Override
@@ -86,7 +86,7 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
         txtTranslation = (EditText)findViewById(R.id.txtTranslation);
         btnAdd = (Button) findViewById(R.id.btnAdd);
         btnClearForAdd = (ImageButton)findViewById(R.id.btnClearForAdd);
-        sendChek = (CheckBox) findViewById(R.id.sendCheck);
+        sendCheck = (CheckBox) findViewById(R.id.sendCheck);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!txtTranslation.getText().equals("")) {
-                    sendChek.setEnabled(true);
+                    sendCheck.setEnabled(true);
                     btnAdd.setEnabled(true);
                     btnAdd.setBackgroundResource(R.drawable.button_style);
                 }
@@ -132,7 +132,7 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
                 // Emptying the translation disables Add again, including when it is cleared
                 // programmatically after an add or a spinner change.
                 if (s.length() == 0) {
-                    sendChek.setEnabled(false);
+                    sendCheck.setEnabled(false);
                     btnAdd.setEnabled(false);
                     btnAdd.setBackgroundResource(R.drawable.button_style_nocolor);
                 }
@@ -144,7 +144,7 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
         txtWord.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0) {
-                    sendChek.setEnabled(false);
+                    sendCheck.setEnabled(false);
                     btnAdd.setEnabled(false);
                     btnAdd.setBackgroundResource(R.drawable.button_style_nocolor);
                 }
@@ -283,12 +283,12 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
         addWord();
 
 
-        if (sendChek.isChecked()) {
+        if (sendCheck.isChecked()) {
             sendMail();
         }
         // Clearing the translation triggers its afterTextChanged with length 0, which disables Add
         // and the checkbox until new input arrives.
-        sendChek.setChecked(false);
+        sendCheck.setChecked(false);
         txtTranslation.setText("");
         txtWord.setText("");
     }
