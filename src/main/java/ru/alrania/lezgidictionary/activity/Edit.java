@@ -95,8 +95,8 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
     private void searchWord(long wordId, String type) {
 
         if(type.equals("rus")) {
-            String word = "SELECT * FROM ruslez WHERE _id = " + wordId;
-            Cursor cursor = db.myDataBase.rawQuery(word, null);
+            String selectWord = "SELECT * FROM ruslez WHERE _id = " + wordId;
+            Cursor cursor = db.myDataBase.rawQuery(selectWord, null);
             try {
                 if (cursor.getCount() != 0) {
                     sendCheck.setEnabled(true);
@@ -106,10 +106,10 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
                     // If the query returned several rows, the values of the last one remain in the
                     // fields.
                     while (cursor.moveToNext()) {
-                        String lezgi = cursor.getString(cursor.getColumnIndex("word"));
-                        String translation = cursor.getString(cursor.getColumnIndex("translation"));
-                        txtWord.setText(lezgi);
-                        txtMultiLine.setText(translation);
+                        String rus = cursor.getString(cursor.getColumnIndex("word"));
+                        String lezgi = cursor.getString(cursor.getColumnIndex("translation"));
+                        txtWord.setText(rus);
+                        txtMultiLine.setText(lezgi);
                         btnEdit.setEnabled(true);
                     }
                 }
@@ -120,8 +120,8 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
             }
         }
         else if(type.equals("lezgi")) {
-            String word = "SELECT * FROM lezrus WHERE _id = " + wordId;
-            Cursor cursor = db.myDataBase.rawQuery(word, null);
+            String selectWord = "SELECT * FROM lezrus WHERE _id = " + wordId;
+            Cursor cursor = db.myDataBase.rawQuery(selectWord, null);
             try {
                 if (cursor.getCount() != 0) {
                     sendCheck.setEnabled(true);
@@ -154,7 +154,7 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
      * Writes both fields back to the row with wordID in the table chosen by type. The word is only
      * trimmed, while the translation is also lowercased.
      */
-    private void saveChangeRus() {
+    private void saveChange() {
         String word = txtWord.getText().toString().trim();
         String translation = txtMultiLine.getText().toString().toLowerCase().trim();
         ContentValues cV = new ContentValues();
@@ -165,9 +165,9 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
         // nothing and shows no message.
         if(type.equals("rus")) {
 
-            long rowId = db.myDataBase.update("ruslez", cV, "_id= " + wordID, null);
+            int updatedRows = db.myDataBase.update("ruslez", cV, "_id= " + wordID, null);
 
-            if (rowId == -1) {
+            if (updatedRows == -1) {
                 Toast.makeText(Edit.this, "Ошибка при сохранении изменений", Toast.LENGTH_SHORT).show();
             } else
                 Toast.makeText(Edit.this, "Слово \"" + word + "\" отредактировано", Toast.LENGTH_SHORT).show();
@@ -175,9 +175,9 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
 
         else if(type.equals("lezgi")){
 
-            long rowId = db.myDataBase.update("lezrus", cV, "_id= " + wordID, null);
+            int updatedRows = db.myDataBase.update("lezrus", cV, "_id= " + wordID, null);
 
-            if (rowId == -1) {
+            if (updatedRows == -1) {
                 Toast.makeText(Edit.this, "Ошибка при сохранении изменений", Toast.LENGTH_SHORT).show();
             } else
                 Toast.makeText(Edit.this, "Слово \"" + word + "\" отредактировано", Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
                 Toast.makeText(Edit.this, "Введите перевод слова", Toast.LENGTH_SHORT).show();
         }
         else
-            saveChangeRus();
+            saveChange();
 
         // The mail step runs after validation, whether or not the save was performed.
         if(sendCheck.isChecked()) {
