@@ -59,7 +59,7 @@ public class Add extends AppCompatActivity implements NavigationView.OnNavigatio
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View hView = navigationView.getHeaderView(0);
-        TextView version = (TextView) hView.findViewById(R.id.txtVersion);
+        TextView version = hView.findViewById(R.id.txtVersion);
 
         // If the version lookup fails, the header label keeps the text it has in the layout.
         try

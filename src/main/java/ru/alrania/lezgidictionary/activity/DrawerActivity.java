@@ -33,7 +33,7 @@ public abstract class DrawerActivity extends AppCompatActivity implements Naviga
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        TextView version = (TextView) navigationView.getHeaderView(0).findViewById(R.id.txtVersion);
+        TextView version = navigationView.getHeaderView(0).findViewById(R.id.txtVersion);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             version.setText("Версия: " + info.versionName);

@@ -55,7 +55,7 @@ public class Edit extends AppCompatActivity implements NavigationView.OnNavigati
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View hView = navigationView.getHeaderView(0);
-        TextView version = (TextView) hView.findViewById(R.id.txtVersion);
+        TextView version = hView.findViewById(R.id.txtVersion);
 
         try
         {
